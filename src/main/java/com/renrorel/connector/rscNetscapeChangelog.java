@@ -92,8 +92,8 @@ public class rscNetscapeChangelog extends rscLdap
       String changelog = "" + changenumber;
       
       // The timeout runs from the start of each call, not from initialize. It is checked only
-      // after a sleep, in whole seconds. With timeout 60 and sleepInterval 60, the first check
-      // sees 60 > 60 as false, so null comes back after about 120 seconds.
+      // after a sleep, in whole seconds. With timeout 60 and sleepInterval 60, null comes back
+      // after about 60 seconds.
       long starttime = System.currentTimeMillis();
       long now       = 0;
       
@@ -126,7 +126,7 @@ public class rscNetscapeChangelog extends rscLdap
           now = System.currentTimeMillis();
           
           // Find out if we waited long enough
-          if ((now - starttime)/1000 > timeout) {
+          if ((now - starttime)/1000 >= timeout) {
             // Log a message and return null
             logmsg("Timeout waiting for next changelog entry");
             return null;
