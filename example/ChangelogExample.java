@@ -11,7 +11,8 @@ public class ChangelogExample
   {
     Properties prop = new Properties();
     for (String arg : args) {
-      prop.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+      String[] pair = arg.split("=", 2);
+      prop.put(pair[0], pair[1]);
     }
     rscNetscapeChangelog connector = new rscNetscapeChangelog();
     connector.initialize(prop);
