@@ -89,8 +89,6 @@ public class rscNetscapeChangelog extends rscLdap
   {
       Entry entryAll = null;
       
-      String changelog = "" + changenumber;
-      
       // The timeout runs from the start of each call, not from initialize. It is checked only
       // after a sleep, in whole seconds. With timeout 60 and sleepInterval 60, null comes back
       // after about 60 seconds.
