@@ -117,7 +117,7 @@ public class rscNetscapeChangelog extends rscLdap
         
         debug("Wait for next changelog entry: " + dnChLg);
         // Sleep for the given number of seconds
-        java.lang.Thread.sleep(sleepInterval*1000);
+        Thread.sleep(sleepInterval*1000);
 
         // If a timeout is given, check if it has expired
         if (timeout != 0) {
